@@ -8,14 +8,14 @@ import android.util.Log
 import cn.jpush.android.api.JPushInterface
 import com.google.firebase.messaging.FirebaseMessaging
 import com.huawei.hms.aaid.HmsInstanceId
-import com.velvirix.flutter_groupon_merchant.utils.Base64Utils
+import com.google.gson.Gson
 import com.velvirix.flutter_groupon_merchant.common.Bootstrap
 import com.velvirix.flutter_groupon_merchant.utils.DeviceInfo
 import com.velvirix.flutter_groupon_merchant.utils.DeviceUtils
 import com.velvirix.flutter_groupon_merchant.utils.DeviceVendorChecks
 import com.velvirix.flutter_groupon_merchant.utils.PushBridge
 import com.velvirix.flutter_groupon_merchant.utils.RsaEncryptor
-import com.velvirix.flutter_groupon_merchant.utils.SignType
+import com.velvirix.flutter_groupon_merchant.utils.SignUtil.SignType
 import com.velvirix.flutter_groupon_merchant.utils.SignUtil
 import com.velvirix.flutter_groupon_merchant.util.push.PushUtil
 import com.velvirix.flutter_groupon_merchant.util.push.RemoteConfigManager
@@ -139,7 +139,7 @@ class MainActivity : FlutterActivity() {
                         mDeviceInfo.setChannelName(channelName)
                         mDeviceInfo.setDeviceId(deviceId)
                     }
-                    val res =  d.i.a.e_2().a(mDeviceInfo)
+                    val res =  Gson().toJson(mDeviceInfo)
                     result.success(res)
                 }
 
@@ -149,7 +149,7 @@ class MainActivity : FlutterActivity() {
                         val password = param["psw"].toString()
                         val encryptPwd = RsaEncryptor.encrypt(
                             password.toByteArray(Charsets.UTF_8),
-                            RsaEncryptor.generatePublicKey(Base64Utils.decode(param["publicKey"].toString())
+                            RsaEncryptor.parsePublicKey(SignUtil.decode(param["publicKey"].toString())
                             )
                         )
                         result.success(encryptPwd)
@@ -171,7 +171,7 @@ class MainActivity : FlutterActivity() {
             // 获取极光Token
         val rid = JPushInterface.getRegistrationID(getApplicationContext())
         if (!rid.isEmpty()) {
-            PushBridge.setJiguangToken(rid)
+            PushBridge.INSTANCE.setJPushId(rid)
             PushUtil.sendTokenToFlutter("jiguang", rid);
             Log.d("mainactivity+onResume", "getRegistrationID---rid:" + rid)
             JPushInterface.resumePush(getApplicationContext());
@@ -204,6 +204,11 @@ class MainActivity : FlutterActivity() {
 
     /////////////////////共享函数//////////////////////////
     private fun handleIntent(intent: Intent) {
+        // 点击通知打开：把通知内容传给flutter
+        if (intent.getStringExtra("fromMessaging") == null) return
+        PushUtil.notifyFlutter(this, intent.getStringExtra("templateNo"), intent.getStringExtra("orderNo"),
+            intent.getStringExtra("msgTitle"), intent.getStringExtra("msgBody"), intent.getStringExtra("google.sent_time"),
+            intent.getStringExtra("msgTitle"), intent.getStringExtra("linkAddress"))
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -288,8 +293,8 @@ class MainActivity : FlutterActivity() {
                         refreshJPushToken()
                         Log.w("FirebaseMessaging", "token is empty" + resultTxt)
                     }else{
-                        PushBridge.setFcmToken(resultTxt)
-                        PushUtil.sendTokenToFlutter("fcm", PushBridge.getFcmToken());
+                        PushBridge.INSTANCE.firebaseId = resultTxt
+                        PushUtil.sendTokenToFlutter("fcm", PushBridge.INSTANCE.firebaseId);
                         Log.d("FirebaseMessaging", "firebaseId:" + resultTxt);
                     }
                 }
@@ -306,7 +311,7 @@ class MainActivity : FlutterActivity() {
             override fun run() {
                 try {
                     if (exceptionFlag.get()) {
-                        val token = PushBridge.getHuaweiToken()
+                        val token = PushBridge.INSTANCE.hmsId
                         if (token == null || token?.isEmpty() == true) {
 
                             runOnUiThread {
@@ -322,12 +327,12 @@ class MainActivity : FlutterActivity() {
                         val token = HmsInstanceId.getInstance(this@MainActivity).getToken(appId, "HCM")
                         Log.i("getHuaweiToken", "get token: $token--appId:$appId")
                         if (!TextUtils.isEmpty(token)) {
-                            PushBridge.setHuaweiToken(token)
+                            PushBridge.INSTANCE.hmsId = token
                             runOnUiThread {
                                 PushUtil.sendTokenToFlutter("huawei", token);
                             }
                         } else {
-                            val token = PushBridge.getHuaweiToken()
+                            val token = PushBridge.INSTANCE.hmsId
 
                             if (token == null || token?.isEmpty() == true) {
                                 runOnUiThread {
@@ -341,7 +346,7 @@ class MainActivity : FlutterActivity() {
                     exceptionFlag.set(true)
                     Log.i("getHuaweiToken", "get token exception: " + e.toString() +exceptionFlag.get())
 
-                    val token = PushBridge.getHuaweiToken()
+                    val token = PushBridge.INSTANCE.hmsId
                     if (token == null || token?.isEmpty() == true) {
                         runOnUiThread {
                             refreshJPushToken()

@@ -26,6 +26,32 @@ import java.util.Locale;
  */
 public class DeviceInfo implements Serializable {
 
+    private String brand;
+    private String model;
+    private String manufacturer;
+    private String osVersion;
+    private String osSDKVersion;
+    private String osABI;
+    private String osABIs;
+    private String openGLESVersion;
+    private String heapSize;
+    private String totalMemory;
+    private int numberOfCPUCores;
+    private String language;
+    private String country;
+    private String appName;
+    private String channel;
+    private String appVersion;
+    private String resolution;
+    private String density;
+    private String dpi;
+    private String batteryLevel;
+    private String chargeStatus;
+    private String simOperator;
+    private String networkType;
+    private String channelName;
+    private String deviceId;
+
     /**
      * Instances come only from create.
      */
@@ -49,21 +75,35 @@ public class DeviceInfo implements Serializable {
     }
 
     public void setBrand(String brand) {
+        this.brand = brand;
     }
 
     public void setChargeStatus(String statusString) {
+        this.chargeStatus = statusString;
     }
 
     public void setBatteryLevel(String batteryLevel) {
+        this.batteryLevel = batteryLevel;
     }
 
     public void setResolution(String resolution) {
+        this.resolution = resolution;
     }
 
     public void setSimOperator(String operator) {
+        this.simOperator = operator;
     }
 
     public void setNetworkType(String networkType) {
+        this.networkType = networkType;
+    }
+
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
     public static DeviceInfo create(Context context, String appName, String channel) {
@@ -129,6 +169,22 @@ public class DeviceInfo implements Serializable {
         String language = Locale.getDefault().getLanguage();
         String country = Locale.getDefault().getCountry();
         String appVersion = getAppVersion(context);
+        deviceInfo.setBrand(model);
+        deviceInfo.model = phoneModel;
+        deviceInfo.manufacturer = manufacturer;
+        deviceInfo.osVersion = osVersion;
+        deviceInfo.osSDKVersion = osSDKVersion;
+        deviceInfo.osABI = osABI;
+        deviceInfo.osABIs = osABIstr;
+        deviceInfo.openGLESVersion = openGLESVersion;
+        deviceInfo.heapSize = heapSizeStr;
+        deviceInfo.totalMemory = strTotalMemory;
+        deviceInfo.numberOfCPUCores = numberOfCPUCores;
+        deviceInfo.language = language;
+        deviceInfo.country = country;
+        deviceInfo.appName = appName;
+        deviceInfo.channel = channel;
+        deviceInfo.appVersion = appVersion;
         // Any exception from display metrics or battery lookup is swallowed, so create still
         // returns the instance.
         try {
@@ -138,6 +194,9 @@ public class DeviceInfo implements Serializable {
             float density = dm.density;
             String densityStr = "" + density;
             String dpi = "" + dm.densityDpi;
+            deviceInfo.setResolution(resolution);
+            deviceInfo.density = densityStr;
+            deviceInfo.dpi = dpi;
             fillBatteryInfo(context, deviceInfo);
         } catch (Exception e) {
         }

@@ -1,10 +1,17 @@
 package com.velvirix.flutter_groupon_merchant.utils;
 
-import g.p.d.f_2;
-import g.p.d.n;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 public final class PushBridge {
     
+    /**
+     * "login" while a merchant is logged in, set by MainActivity.
+     */
+    public static String loginState = "";
+
     private PushBridge() {
     
     }
@@ -30,7 +37,7 @@ public final class PushBridge {
     }
     
     public void setFirebaseId(String value) {
-        f_2.b(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         firebaseIdDelegate.setValue(this, PROPERTIES[0], value);
     }
     
@@ -40,35 +47,35 @@ public final class PushBridge {
     }
     
     public void setHmsId(String value) {
-        f_2.b(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         hmsIdDelegate.setValue(this, PROPERTIES[2], value);
     }
     
     public void setJPushId(String value) {
-        f_2.b(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         jPushIdDelegate.setValue(this, PROPERTIES[1], value);
     }
     
     public void setToken(String value) {
-        f_2.b(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         tokenDelegate.setValue(this, PROPERTIES[3], value);
     }
     
     /**
      * Reordering this array breaks the fixed indexes used by the accessors above.
      */
-    static final g.s.i[] PROPERTIES;
+    static final KProperty[] PROPERTIES;
 
     static {
-        g.p.d.i firebaseIdProperty = new g.p.d.i(n.a(PushBridge.class), "firebaseId", "getFirebaseId()Ljava/lang/String;");
-        n.a(firebaseIdProperty);
-        g.p.d.i jPushIdProperty = new g.p.d.i(n.a(PushBridge.class), "jPushId", "getJPushId()Ljava/lang/String;");
-        n.a(jPushIdProperty);
-        g.p.d.i hmsIdProperty = new g.p.d.i(n.a(PushBridge.class), "hmsId", "getHmsId()Ljava/lang/String;");
-        n.a(hmsIdProperty);
-        g.p.d.i tokenProperty = new g.p.d.i(n.a(PushBridge.class), "token", "getToken()Ljava/lang/String;");
-        n.a(tokenProperty);
-        PROPERTIES = new g.s.i[]{
+        MutablePropertyReference1Impl firebaseIdProperty = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(PushBridge.class), "firebaseId", "getFirebaseId()Ljava/lang/String;");
+        Reflection.mutableProperty1(firebaseIdProperty);
+        MutablePropertyReference1Impl jPushIdProperty = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(PushBridge.class), "jPushId", "getJPushId()Ljava/lang/String;");
+        Reflection.mutableProperty1(jPushIdProperty);
+        MutablePropertyReference1Impl hmsIdProperty = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(PushBridge.class), "hmsId", "getHmsId()Ljava/lang/String;");
+        Reflection.mutableProperty1(hmsIdProperty);
+        MutablePropertyReference1Impl tokenProperty = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(PushBridge.class), "token", "getToken()Ljava/lang/String;");
+        Reflection.mutableProperty1(tokenProperty);
+        PROPERTIES = new KProperty[]{
                 firebaseIdProperty,
                 jPushIdProperty,
                 hmsIdProperty,

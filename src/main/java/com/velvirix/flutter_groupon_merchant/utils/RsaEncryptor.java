@@ -21,7 +21,7 @@ public class RsaEncryptor {
             Cipher cipher = Cipher.getInstance(transformation);
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             byte[] result = cipher.doFinal(content);
-            return Base64Utils.base64Encode(result);
+            return SignUtil.INSTANCE.base64Encode(result);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -111,7 +111,7 @@ object SignUtil {
         Log.d("getSignResult", "traverseMapStr:$traverseMapStr")
         when (signType) {
             SignType.md5 -> result = md5(traverseMapStr)
-            SignType.rsa -> result = encrypt("RSA", traverseMapStr, key)
+            SignType.rsa -> result = encrypt("AES/CBC/PKCS5Padding", traverseMapStr, key)
         }
         return result
     }
@@ -259,6 +259,24 @@ object SignUtil {
             }
             String(output)
         }
+    }
+
+    // Base64 解码，跳过解码表之外的字符（如 '=' 与换行）
+    fun decode(data: String): ByteArray {
+        val output = java.io.ByteArrayOutputStream()
+        var bits = 0
+        var bitCount = 0
+        for (ch in data) {
+            val value = if (ch.code < DECODE_TABLE_SIZE) DECODE_TABLE[ch.code].toInt() else -1
+            if (value < 0) continue
+            bits = (bits shl 6) or value
+            bitCount += 6
+            if (bitCount >= BYTE_BITS) {
+                bitCount -= BYTE_BITS
+                output.write((bits shr bitCount) and 0xFF)
+            }
+        }
+        return output.toByteArray()
     }
 
     fun sortMap(map: Map<String, Any?>?): Map<String, Any?>? {

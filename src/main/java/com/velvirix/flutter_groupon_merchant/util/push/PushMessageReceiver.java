@@ -105,6 +105,8 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     }
 
     private void processCustomMessage(Context context, CustomMessage customMessage) {
+        // Handled as a MiPush pass-through message: the content JSON, with the receive time.
+        PushUtil.showNotificationFromJson(context, customMessage.message, String.valueOf(System.currentTimeMillis()));
     }
 
     @Override

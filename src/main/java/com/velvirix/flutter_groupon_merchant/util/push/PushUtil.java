@@ -18,7 +18,7 @@ import com.velvirix.flutter_groupon_merchant.MainActivity;
 import com.velvirix.flutter_groupon_merchant.R;
 import com.velvirix.flutter_groupon_merchant.utils.PushBridge;
 
-import g.q.c_2;
+import kotlin.random.Random;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -215,9 +215,9 @@ public class PushUtil {
     public static void dispatchToken(String pushChannel, String token) {
         // pushChannel must be non-null. Names other than "fcm" and "jiguang" are ignored.
         if (pushChannel.equals("fcm")) {
-            PushBridge.Companion.saveFcmToken(token);
+            PushBridge.INSTANCE.setFirebaseId(token);
         } else if (pushChannel.equals("jiguang")) {
-            PushBridge.Companion.saveJiguangToken(token);
+            PushBridge.INSTANCE.setJPushId(token);
         }
     }
 
@@ -248,7 +248,7 @@ public class PushUtil {
         // "8901", which becomes 8901, and "0042" becomes 42. Codes therefore repeat every 10
         // seconds. The same number is also the notification id, so a collision replaces the
         // earlier notification and its extras.
-        int requestCode = Integer.parseInt(s.length() > 4 ? s.substring(s.length() - 4) : String.valueOf(c_2.b.a()));
+        int requestCode = Integer.parseInt(s.length() > 4 ? s.substring(s.length() - 4) : String.valueOf(Random.Default.nextInt()));
         // The same string serves as both the channel id and its visible name.
         String channelId = "Google_play_NotificationChannel";
         Intent intent = new Intent(context, MainActivity.class);
