@@ -19,18 +19,18 @@ public class v {
 
     /** Scaled with its aspect ratio kept until it covers into: one side equal, the other at least as large. */
     public v b(v into) {
-        if ((long) a * into.b <= (long) into.a * b) {
-            return new v(into.a, (int) ((long) b * into.a / a));
+        if (a * into.b <= into.a * b) {
+            return new v(into.a, b * into.a / a);
         }
-        return new v((int) ((long) a * into.b / b), into.b);
+        return new v(a * into.b / b, into.b);
     }
 
     /** Scaled with its aspect ratio kept until it fits inside into: one side equal, the other at most as large. */
     public v c(v into) {
-        if ((long) a * into.b <= (long) into.a * b) {
-            return new v((int) ((long) a * into.b / b), into.b);
+        if (a * into.b <= into.a * b) {
+            return new v(a * into.b / b, into.b);
         }
-        return new v(into.a, (int) ((long) b * into.a / a));
+        return new v(into.a, b * into.a / a);
     }
 
     @Override

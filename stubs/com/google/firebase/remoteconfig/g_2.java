@@ -18,14 +18,13 @@ import org.xmlpull.v1.XmlPullParser;
 public class g_2 {
     private static final g_2 INSTANCE = new g_2();
     private final Map<String, String> defaults = new HashMap<>();
-    private l settings;
 
     public static g_2 e() {
         return INSTANCE;
     }
 
+    /** The settings only pace fetches, and there is nothing to fetch here. */
     public void a(l configSettings) {
-        settings = configSettings;
     }
 
     /** Reads the entries of a defaultsMap XML resource: each entry's key and value. */

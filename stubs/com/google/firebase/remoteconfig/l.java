@@ -1,25 +1,17 @@
 package com.google.firebase.remoteconfig;
 
 /**
- * Stand-in for Firebase Remote Config's settings: the minimum fetch interval, made with l.b_2.
+ * Stand-in for Firebase Remote Config's settings, made with l.b_2; with no backend to fetch from,
+ * the minimum fetch interval has nothing to pace.
  */
 public class l {
-    private final long minimumFetchIntervalInSeconds;
-
-    private l(long minimumFetchIntervalInSeconds) {
-        this.minimumFetchIntervalInSeconds = minimumFetchIntervalInSeconds;
-    }
-
     public static class b_2 {
-        private long minimumFetchIntervalInSeconds;
-
         public b_2 a(long seconds) {
-            minimumFetchIntervalInSeconds = seconds;
             return this;
         }
 
         public l a() {
-            return new l(minimumFetchIntervalInSeconds);
+            return new l();
         }
     }
 }

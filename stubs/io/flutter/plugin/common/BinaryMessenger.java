@@ -20,10 +20,6 @@ public class BinaryMessenger {
             result.notImplemented();
             return;
         }
-        try {
-            handler.onMethodCall(call, result);
-        } catch (RuntimeException e) {
-            result.error("error", e.getMessage(), null);
-        }
+        handler.onMethodCall(call, result);
     }
 }

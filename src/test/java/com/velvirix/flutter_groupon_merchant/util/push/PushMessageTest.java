@@ -39,13 +39,13 @@ public class PushMessageTest {
         return call.arguments();
     }
 
-    private void assertShownAndNotified(String time) {
+    private void assertShownAndNotified() {
         Notification shown = host.posted.get(host.posted.size() - 1);
         assertEquals("New order", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Order 42", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Map<String, String> args = notified();
         assertEquals(Map.of("businessType", "T01", "orderNo", "42", "title", "New order", "content", "Order 42",
-                "mstTime", time == null ? args.get("mstTime") : time, "msgTitle", "New order", "linkAddress", "app://order/42"), args);
+                "mstTime", args.get("mstTime"), "msgTitle", "New order", "linkAddress", "app://order/42"), args);
     }
 
     private void assertOpenedWithExtras() {
@@ -82,17 +82,17 @@ public class PushMessageTest {
     public void jpushArrivalAndCustomMessageAreShownAndSentToFlutter() throws Exception {
         host.launch("Google", false, false);
         deliver("{\"deliver\": \"jpush-notification\", \"extras\": " + PAYLOAD + "}");
-        assertShownAndNotified(null);
+        assertShownAndNotified();
         deliver("{\"deliver\": \"jpush-message\", \"message\": " + PAYLOAD + "}");
         assertEquals(2, host.posted.size());
-        assertShownAndNotified(null);
+        assertShownAndNotified();
     }
 
     @Test
     public void mipushPassThroughIsShownAndClickOpensMainActivity() throws Exception {
         host.launch("Xiaomi", false, false);
         deliver("{\"deliver\": \"mipush-pass-through\", \"content\": " + PAYLOAD + "}");
-        assertShownAndNotified(null);
+        assertShownAndNotified();
         int calls = host.fromAndroid.size();
         deliver("{\"deliver\": \"mipush-click\", \"content\": " + PAYLOAD + "}");
         assertEquals(MainActivity.class.getName(), host.started.get(0).getComponent().getClassName());
