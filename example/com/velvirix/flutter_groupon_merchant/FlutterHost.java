@@ -15,6 +15,7 @@ import android.provider.Settings;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.velvirix.flutter_groupon_merchant.utils.PushBridge;
 import com.xiaomi.mipush.sdk.t;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -61,6 +62,7 @@ public class FlutterHost {
     public final List<Intent> started = new ArrayList<>();
     public ActivityController<MainActivity> controller;
     private BinaryMessenger messenger;
+    private final Map<String, Object> stored = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -153,6 +155,7 @@ public class FlutterHost {
             case "fcm-token":
                 startService(intent.setAction(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
                         .putExtra("token", line.getString("token")));
+                System.out.println("PushBridge firebaseId: \"" + PushBridge.INSTANCE.getFirebaseId() + "\"");
                 break;
             case "jpush-notification":
             case "jpush-opened":
@@ -186,7 +189,8 @@ public class FlutterHost {
 
     /**
      * Runs the main thread's queue, giving background threads time to post to it, then shows each
-     * new notification and hands each started MainActivity intent to the running one (singleTop).
+     * token newly stored in the app's preferences (PushBridge's) and each new notification, and
+     * hands each started MainActivity intent to the running one (singleTop).
      */
     public void settle() {
         for (int i = 0; i < 10; i++) {
@@ -195,6 +199,13 @@ public class FlutterHost {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            }
+        }
+        Map<String, ?> preferences = app().getSharedPreferences(app().getPackageName() + "_preferences",
+                Context.MODE_PRIVATE).getAll();
+        for (Map.Entry<String, ?> entry : preferences.entrySet()) {
+            if (!entry.getValue().equals(stored.put(entry.getKey(), entry.getValue()))) {
+                System.out.println("stored: " + entry.getKey() + " = " + entry.getValue());
             }
         }
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
