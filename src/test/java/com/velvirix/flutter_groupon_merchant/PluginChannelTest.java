@@ -90,6 +90,7 @@ public class PluginChannelTest {
         assertEquals("d1", info.getString("deviceId"));
         assertEquals("Google", info.getString("manufacturer"));
         assertEquals("35", info.getString("osSDKVersion"));
+        assertEquals("1.0.0", info.getString("appVersion"));
         assertTrue(info.getString("resolution").matches("\\d+x\\d+"));
         assertTrue(info.has("networkType") && info.has("batteryLevel") && info.has("totalMemory"));
         assertEquals(first, host.call("getDeviceInfo", map("loginName", "other")));
