@@ -110,8 +110,8 @@ public class DeviceInfo implements Serializable {
 
         DeviceInfo deviceInfo = new DeviceInfo();
 
-        String model = android.os.Build.BRAND;
-        String phoneModel = android.os.Build.MODEL;
+        String brand = android.os.Build.BRAND;
+        String model = android.os.Build.MODEL;
         String manufacturer = Build.MANUFACTURER;
         String osVersion = android.os.Build.VERSION.RELEASE;
         String osSDKVersion = "" + android.os.Build.VERSION.SDK_INT;
@@ -119,7 +119,7 @@ public class DeviceInfo implements Serializable {
         String[] osABIs;
         // SUPPORTED_ABIS exists from API 21; older devices report at most two ABIs, the second
         // only when non-empty.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             osABIs = android.os.Build.SUPPORTED_ABIS;
 
         } else {
@@ -158,7 +158,7 @@ public class DeviceInfo implements Serializable {
         strTotalMemory = getStorageTotal(context);
         // totalMem needs API 16; on older devices the storage total from getStorageTotal stays in
         // place.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             am.getMemoryInfo(mi);
 
@@ -169,8 +169,8 @@ public class DeviceInfo implements Serializable {
         String language = Locale.getDefault().getLanguage();
         String country = Locale.getDefault().getCountry();
         String appVersion = getAppVersion(context);
-        deviceInfo.setBrand(model);
-        deviceInfo.model = phoneModel;
+        deviceInfo.setBrand(brand);
+        deviceInfo.model = model;
         deviceInfo.manufacturer = manufacturer;
         deviceInfo.osVersion = osVersion;
         deviceInfo.osSDKVersion = osSDKVersion;
@@ -209,10 +209,10 @@ public class DeviceInfo implements Serializable {
         BatteryManager bm = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
         // Below API 21 no battery level or charge status is set; the SIM operator and network type
         // are still filled.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int levelCapacity = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
             deviceInfo.setBatteryLevel(levelCapacity + "%");
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int status = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS);
                 String statusString = null;
                 switch (status) {
@@ -253,12 +253,12 @@ public class DeviceInfo implements Serializable {
             }
         }
 
-        deviceInfo.setSimOperator(getSimOperator2(context));
-        deviceInfo.setNetworkType(getNetworkType2(context));
+        deviceInfo.setSimOperator(getSimOperator(context));
+        deviceInfo.setNetworkType(getNetworkType(context));
 
     }
 
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         ConnectivityManager connectManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // A missing manager or no available active network both report network_none.
@@ -286,29 +286,29 @@ public class DeviceInfo implements Serializable {
         int networkType = telephonyManager.getNetworkType();
         // Any type not listed below falls through to network_mobile.
         switch (networkType) {
-            case 4:
-            case 7:
-            case 2:
-            case 1:
-            case 11:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 return "network_2g";
-            case 9:
-            case 10:
-            case 8:
-            case 5:
-            case 12:
-            case 3:
-            case 6:
-            case 14:
-            case 15:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 return "network_3g";
-            case 13:
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 return "network_4g";
         }
         return "network_mobile";
     }
 
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperator(Context context) {
         TelephonyManager teleManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         return teleManager.getSimOperator();
