@@ -20,17 +20,17 @@ public class FcmServiceUtil extends FirebaseMessagingService {
     @Override
     public void a(u remoteMessage) {
         super.a(remoteMessage);
-        // A message whose e() map is empty is dropped. Each field is read by key and cast to
-        // String, so a missing key passes null, which notifyFlutter turns into "".
+        // A message whose e() map is empty is dropped. Each field is read by key, so a missing key
+        // passes null, which notifyFlutter turns into "".
         if (remoteMessage.e().size() > 0) {
             PushUtil.onMessageReceived(this,
-                    (String) remoteMessage.e().get("msgTitle"),
-                    (String) remoteMessage.e().get("msgBody"),
-                    (String) remoteMessage.e().get("templateNo"),
-                    (String) remoteMessage.e().get("orderNo"),
+                    remoteMessage.e().get("msgTitle"),
+                    remoteMessage.e().get("msgBody"),
+                    remoteMessage.e().get("templateNo"),
+                    remoteMessage.e().get("orderNo"),
                     String.valueOf(remoteMessage.f()),
-                    (String) remoteMessage.e().get("msgTitle"),
-                    (String) remoteMessage.e().get("linkAddress")
+                    remoteMessage.e().get("msgTitle"),
+                    remoteMessage.e().get("linkAddress")
             );
         }
     }

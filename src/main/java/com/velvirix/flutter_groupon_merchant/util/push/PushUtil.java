@@ -104,18 +104,18 @@ public class PushUtil {
      * The caller must be on the main thread, because the method channel requires it; both shown
      * callers post to the main looper first. Results are ignored, so a failed save is not retried.
      */
-    public static void sendTokenToFlutter(String form, String rid) {
+    public static void sendTokenToFlutter(String pushChannel, String rid) {
         HashMap<String, String> map = new HashMap<>();
         map.put("rid", rid);
-        map.put("pushChannel", form);
+        map.put("pushChannel", pushChannel);
         MainActivity.Companion.getMethodChannel().invokeMethod("saveOrUpdateToken", map, new MethodChannel.Result() {
             @Override
-            public void success(Object o) {
+            public void success(Object result) {
 
             }
 
             @Override
-            public void error(String s, String s1, Object o) {
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
 
             }
 
@@ -188,12 +188,12 @@ public class PushUtil {
             public void run() {
                 MainActivity.Companion.getMethodChannel().invokeMethod("Notification", args, new MethodChannel.Result() {
                     @Override
-                    public void success(Object o) {
+                    public void success(Object result) {
 
                     }
 
                     @Override
-                    public void error(String s, String s1, Object o) {
+                    public void error(String errorCode, String errorMessage, Object errorDetails) {
 
                     }
 
@@ -236,19 +236,19 @@ public class PushUtil {
                 String timestamp = body.substring(startIndex + 2, endIndex);
                 SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
                 Date date = new Date(Long.valueOf(timestamp));
-                String s = dateFormat.format(date);
-                body = body.replace("${" + timestamp + "}", s);
+                String formatted = dateFormat.format(date);
+                body = body.replace("${" + timestamp + "}", formatted);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        String s = String.valueOf(System.currentTimeMillis());
+        String millis = String.valueOf(System.currentTimeMillis());
         // The request code is the last four digits of the current millis: 1712345678901 gives
         // "8901", which becomes 8901, and "0042" becomes 42. Codes therefore repeat every 10
         // seconds. The same number is also the notification id, so a collision replaces the
         // earlier notification and its extras.
-        int requestCode = Integer.parseInt(s.length() > 4 ? s.substring(s.length() - 4) : String.valueOf(Random.Default.nextInt()));
+        int requestCode = Integer.parseInt(millis.length() > 4 ? millis.substring(millis.length() - 4) : String.valueOf(Random.Default.nextInt()));
         // The same string serves as both the channel id and its visible name.
         String channelId = "Google_play_NotificationChannel";
         Intent intent = new Intent(context, MainActivity.class);
@@ -268,7 +268,7 @@ public class PushUtil {
         h.e_2 notificationBuilder = new h.e_2(context, channelId);
         notificationBuilder.e(R.mipmap.ic_launcher);
         notificationBuilder.b(title);
-        notificationBuilder.a((CharSequence) body);
+        notificationBuilder.a(body);
         notificationBuilder.a(true);
         notificationBuilder.a(defaultSoundUri);
         notificationBuilder.a(pendingIntent);

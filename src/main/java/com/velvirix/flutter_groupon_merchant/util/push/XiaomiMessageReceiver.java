@@ -23,11 +23,11 @@ public class XiaomiMessageReceiver extends t {
     public void d(Context context, p message) {
         Log.v(TAG, "onReceivePassThroughMessage is called. " + message.toString());
 
-        String encryptedData = message.c();
+        String content = message.c();
         // A null or empty c() value is ignored. Otherwise it is parsed as JSON, with the receive
         // time as the message time.
-        if (encryptedData != null && !encryptedData.isEmpty()) {
-            PushUtil.showNotificationFromJson(context, encryptedData, String.valueOf(System.currentTimeMillis()));
+        if (content != null && !content.isEmpty()) {
+            PushUtil.showNotificationFromJson(context, content, String.valueOf(System.currentTimeMillis()));
         }
 
     }
