@@ -36,10 +36,10 @@ public class RsaEncryptor {
      */
     public static PublicKey parsePublicKey(byte[] key) {
         try {
-            X509EncodedKeySpec bobPubKeySpec = new X509EncodedKeySpec(key);
+            X509EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(key);
 
             KeyFactory keyFactory = KeyFactory.getInstance(keyAlgorithm);
-            return keyFactory.generatePublic(bobPubKeySpec);
+            return keyFactory.generatePublic(publicKeySpec);
         } catch (Throwable thrown) {
             throw RsaEncryptor.<RuntimeException>sneakyThrow(thrown);
         }

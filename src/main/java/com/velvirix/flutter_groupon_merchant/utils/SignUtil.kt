@@ -136,9 +136,9 @@ object SignUtil {
     }
 
     /**
-     * 用 publicKey 生成的 AES 密钥加密 content，结果为 Base64 编码；失败时返回空字符串
+     * 用 key 生成的 AES 密钥加密 content，结果为 Base64 编码；失败时返回空字符串
      */
-    fun encrypt(encryptMode: String, content: String, publicKey: String): String {
+    fun encrypt(encryptMode: String, content: String, key: String): String {
         var result = ""
         try {
             val cipher = Cipher.getInstance(encryptMode)
@@ -148,7 +148,7 @@ object SignUtil {
             )
             cipher.init(
                 Cipher.ENCRYPT_MODE,
-                buildAesKey(publicKey),
+                buildAesKey(key),
                 params
             )
             result =
@@ -172,9 +172,9 @@ object SignUtil {
         for (entry in map.entries) {
             val valueObj = entry.value
             if (valueObj is String) {
-                buffer += entry.key.toString() + '='.toString() + valueObj.toString() + '&'.toString()
+                buffer += entry.key + "=" + valueObj + "&"
             } else {
-                val value = if (valueObj !is String) gson.toJson(valueObj) else valueObj
+                val value = gson.toJson(valueObj)
                 if (value.startsWith("{")) {
                     val orderedMap = sortMap(
                         gson.fromJson<Map<String, Any>>(
@@ -182,16 +182,16 @@ object SignUtil {
                             MapTypeToken().type
                         )
                     )
-                    buffer += entry.key.toString() + '='.toString() + '{'.toString() + traverseMap(
+                    buffer += entry.key + "={" + traverseMap(
                         false,
                         orderedMap
-                    ) + '}'.toString() + '&'.toString()
+                    ) + "}&"
                 } else if (value.startsWith("[")) {
-                    buffer += entry.key.toString() + '='.toString() + '['.toString() + arrayToSignString(
+                    buffer += entry.key + "=[" + arrayToSignString(
                         value
-                    ) + ']'.toString() + '&'.toString()
+                    ) + "]&"
                 } else {
-                    buffer += entry.key.toString() + '='.toString() + value + '&'.toString()
+                    buffer += entry.key + "=" + value + "&"
                 }
             }
         }
@@ -220,8 +220,8 @@ object SignUtil {
                 val byte1 = data[index + 1].toInt()
                 val byte2 = data[index + 2].toInt()
                 index += 3
-                val b1 = (0x3 and byte0.toInt()).toByte()
-                val b2 = (0xF and byte1.toInt()).toByte()
+                val b1 = (0x3 and byte0).toByte()
+                val b2 = (0xF and byte1).toByte()
                 val temp1 =
                     (if (0 != SIGN_BIT_MASK.toInt() and byte0) (byte0 shr 2 xor 0xc0).toByte() else (byte0 shr 2).toByte()).toInt()
                 val temp2 =
@@ -231,7 +231,7 @@ object SignUtil {
                 output[charIndex++] = ENCODE_TABLE[temp1]
                 output[charIndex++] = ENCODE_TABLE[temp2 or (b1.toInt() shl 4)]
                 output[charIndex++] = ENCODE_TABLE[temp3 or (b2.toInt() shl 2)]
-                output[charIndex++] = ENCODE_TABLE[(byte2.toInt() and 0x3F)]
+                output[charIndex++] = ENCODE_TABLE[(byte2 and 0x3F)]
                 i++
             }
             if (remainder == BYTE_BITS) {
@@ -304,16 +304,16 @@ object SignUtil {
                                 ObjectMapToken().type
                             )
                     )
-                    str + '{'.toString() + traverseMap(
+                    str + "{" + traverseMap(
                         false,
                         orderedMap
-                    ) + '}'.toString() + ','.toString()
+                    ) + "},"
                 } else if (value.startsWith("[")) {
-                    str + '['.toString() + arrayToSignString(
+                    str + "[" + arrayToSignString(
                         value
-                    ) + ']'.toString() + ','.toString()
+                    ) + "],"
                 } else {
-                    str + value + ','.toString()
+                    str + value + ","
                 }
             }
         } catch (e: JSONException) {
