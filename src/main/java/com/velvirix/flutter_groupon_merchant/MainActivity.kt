@@ -64,7 +64,7 @@ class MainActivity : FlutterActivity() {
             CHANNEL
         )
 
-        internalMethodChannel!!.setMethodCallHandler { call, result ->
+        internalMethodChannel.setMethodCallHandler { call, result ->
             when (call.method) {
                 loginMethodName -> {
                     PushBridge.loginState = "login";
@@ -86,14 +86,12 @@ class MainActivity : FlutterActivity() {
                 }
 
                 getResponseTimeMethod -> {
-                    val uuid = buildTimestampId()
-                    result.success(uuid)
+                    result.success(buildTimestampId())
                 }
 
                 convertInfoMethodName -> {
                     val param = call.arguments<Map<String, Any>>()
-                    var content = ""
-                    content = if (param!!.keys.contains("info")){
+                    var content = if (param!!.keys.contains("info")){
                         param["info"].toString()
                     }else{
                         ""
@@ -110,26 +108,22 @@ class MainActivity : FlutterActivity() {
                 getDeviceInfoMethodName -> {
                     if(!this::mDeviceInfo.isInitialized){
                         val param = call.arguments<Map<String, Any>>()
-                        var loginName = ""
-                        loginName = if (param!!.keys.contains("loginName")){
+                        val loginName = if (param!!.keys.contains("loginName")){
                             param["loginName"].toString()
                         }else{
                             ""
                         }
-                        var operaterNo = ""
-                        operaterNo = if (param!!.keys.contains("operaterNo")){
+                        val operaterNo = if (param.keys.contains("operaterNo")){
                             param["operaterNo"].toString()
                         }else{
                             ""
                         }
-                        var channelName = ""
-                        channelName = if (param!!.keys.contains("channelName")){
+                        val channelName = if (param.keys.contains("channelName")){
                             param["channelName"].toString()
                         }else{
                             ""
                         }
-                        var deviceId = ""
-                        deviceId = if (param!!.keys.contains("deviceId")){
+                        val deviceId = if (param.keys.contains("deviceId")){
                             param["deviceId"].toString()
                         }else{
                             ""
@@ -145,7 +139,7 @@ class MainActivity : FlutterActivity() {
 
                 encryptPswMethodName -> {
                     val param = call.arguments<Map<String, Any>>()
-                    if (param!!.keys.contains("psw") && param!!.keys.contains("publicKey")){
+                    if (param!!.keys.contains("psw") && param.keys.contains("publicKey")){
                         val password = param["psw"].toString()
                         val encryptPwd = RsaEncryptor.encrypt(
                             password.toByteArray(Charsets.UTF_8),
@@ -233,7 +227,6 @@ class MainActivity : FlutterActivity() {
         RemoteConfigManager.getInstance().fetchAndActivate(this, R.xml.remote_config_defaults)
 
         if (!isTaskRoot) {
-            val intent = intent
             if (intent.extras != null) {
                 handleIntent(getIntent())
             }
@@ -312,7 +305,7 @@ class MainActivity : FlutterActivity() {
                 try {
                     if (exceptionFlag.get()) {
                         val token = PushBridge.INSTANCE.hmsId
-                        if (token == null || token?.isEmpty() == true) {
+                        if (token == null || token.isEmpty()) {
 
                             runOnUiThread {
                                 refreshJPushToken()
@@ -334,7 +327,7 @@ class MainActivity : FlutterActivity() {
                         } else {
                             val token = PushBridge.INSTANCE.hmsId
 
-                            if (token == null || token?.isEmpty() == true) {
+                            if (token == null || token.isEmpty()) {
                                 runOnUiThread {
                                     refreshJPushToken()
                                 }
@@ -347,7 +340,7 @@ class MainActivity : FlutterActivity() {
                     Log.i("getHuaweiToken", "get token exception: " + e.toString() +exceptionFlag.get())
 
                     val token = PushBridge.INSTANCE.hmsId
-                    if (token == null || token?.isEmpty() == true) {
+                    if (token == null || token.isEmpty()) {
                         runOnUiThread {
                             refreshJPushToken()
                         }
