@@ -9,7 +9,7 @@ import com.journeyapps.barcodescanner.v;
  * Scales the preview with {@link v#b(v)} and centers it with the viewfinder.
  */
 public class l extends q {
-    private static final String b = "l";
+    private static final String TAG = "l";
 
     /**
      * Scores a preview size against the desired size; sizes that need to be upscaled get a lower score.
@@ -38,7 +38,7 @@ public class l extends q {
     @Override
     public Rect b(v size, v desired) {
         v scaled = size.b(desired);
-        Log.i(b, "Preview: " + size + "; Scaled: " + scaled + "; Want: " + desired);
+        Log.i(TAG, "Preview: " + size + "; Scaled: " + scaled + "; Want: " + desired);
 
         // Shifting by half the overshoot centers the scaled preview, e.g. scaled.a 1200 against
         // desired.a 1000 gives left -100 and right 1100.

@@ -15,11 +15,11 @@ public class m {
     /**
      * Default strategy until a(q) replaces it.
      */
-    private q c = new n();
+    private q strategy = new n();
 
-    private int b;
+    private int rotation;
 
-    private v a;
+    private v desiredPreview;
 
     /**
      * @param rotation the rotation
@@ -27,15 +27,15 @@ public class m {
      */
     public m(int rotation, v desiredPreview) {
         // The rotation is only stored and returned here; no calculation in this class uses it.
-        this.b = rotation;
-        this.a = desiredPreview;
+        this.rotation = rotation;
+        this.desiredPreview = desiredPreview;
     }
 
     /**
      * @return the rotation
      */
     public int a() {
-        return b;
+        return rotation;
     }
 
     /**
@@ -46,7 +46,7 @@ public class m {
     public Rect a(v previewSize) {
         // Always frames against the stored desired size, whatever center-crop mode was used to
         // pick the preview size.
-        return c.b(previewSize, a);
+        return strategy.b(previewSize, desiredPreview);
     }
 
     /**
@@ -60,24 +60,24 @@ public class m {
         // A null result here makes the strategy skip sorting, so the first supported size is
         // returned.
         v rotatedDesired = a(isCenterCrop);
-        return c.b(supportedPreviewSizes, rotatedDesired);
+        return strategy.b(supportedPreviewSizes, rotatedDesired);
     }
 
     /**
-     * Returns null when no desired size was given; otherwise center crop returns a.a() instead of
-     * the stored size.
+     * Returns null when no desired size was given; otherwise center crop returns desiredPreview.a()
+     * instead of the stored size.
      */
     public v a(boolean isCenterCrop) {
-        if (a == null) {
+        if (desiredPreview == null) {
             return null;
         }
-        return isCenterCrop ? a.a() : a;
+        return isCenterCrop ? desiredPreview.a() : desiredPreview;
     }
 
     /**
      * Affects only later calls; results already computed are not recomputed.
      */
     public void a(q strategy) {
-        this.c = strategy;
+        this.strategy = strategy;
     }
 }

@@ -9,7 +9,7 @@ import com.journeyapps.barcodescanner.v;
  * Scales the preview with {@link v#c(v)} and centers it with the viewfinder.
  */
 public class n extends q {
-    private static final String b = "n";
+    private static final String TAG = "n";
 
     /**
      * Scores a preview size against the desired size; sizes that need to be upscaled get a lower score.
@@ -37,7 +37,7 @@ public class n extends q {
     @Override
     public Rect b(v size, v desired) {
         v scaled = size.c(desired);
-        Log.i(b, "Preview: " + size + "; Scaled: " + scaled + "; Want: " + desired);
+        Log.i(TAG, "Preview: " + size + "; Scaled: " + scaled + "; Want: " + desired);
 
         // Shifting by half the overshoot centers the scaled preview on the desired rectangle; odd
         // differences truncate.

@@ -15,17 +15,17 @@ public class o extends q {
         }
 
         // Prefer a balanced scaling
-        float scale = 1f / a(((float) size.a) / (float) desired.a) / a(((float) size.b) / (float) desired.b);
+        float scale = 1f / absRatio(((float) size.a) / (float) desired.a) / absRatio(((float) size.b) / (float) desired.b);
 
         // Compares aspect ratios folded to at least one, e.g. 4:3 against 16:9 gives 0.75, then
         // 1.33, and a factor near 0.42.
-        float unbalanced = a(((float) size.a) / ((float) size.b) /
+        float unbalanced = absRatio(((float) size.a) / ((float) size.b) /
                 (((float) desired.a) / ((float) desired.b)));
         return scale * (1f / unbalanced / unbalanced / unbalanced);
     }
 
     // Returns the reciprocal for values below one, so the result is never below one
-    private static float a(float value) {
+    private static float absRatio(float value) {
         if (value < 1f) {
             return 1f / value;
         }

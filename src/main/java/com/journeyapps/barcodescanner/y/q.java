@@ -14,7 +14,7 @@ import java.util.List;
  * desired preview size.
  */
 public abstract class q {
-    private static final String a = "q";
+    private static final String TAG = "q";
 
     /**
      * Compute the score for one size. Higher scores are better.
@@ -67,8 +67,8 @@ public abstract class q {
     public v b(List<v> sizes, v desired) {
         a(sizes, desired);
 
-        Log.i(a, "Viewfinder size: " + desired);
-        Log.i(a, "Preview in order of preference: " + sizes);
+        Log.i(TAG, "Viewfinder size: " + desired);
+        Log.i(TAG, "Preview in order of preference: " + sizes);
         // Throws IndexOutOfBoundsException when the list is empty.
         return sizes.get(0);
     }
