@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The jobs that Dart calls on MainActivity's CHANNEL. */
+/** The methods that Dart calls on MainActivity's CHANNEL. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginChannelTest {
     private static final String DEVICE_ID = "8f3c2a1d9e7b6054";
